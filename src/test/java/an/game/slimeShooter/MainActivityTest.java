@@ -1,0 +1,58 @@
+package an.game.slimeShooter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import an.game.lib.MyMusic;
+
+import android.preference.PreferenceManager;
+import android.widget.PopupMenu;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGameSurface.class)
+public class MainActivityTest {
+
+	/** J1: the surface callbacks start MainView's thread, which reaches the title with the stored mute. */
+	@Test
+	public void LaunchReachesTitleWithStoredMute() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mute", true).commit();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainView mainView = (MainView) activity.GetLinearLayout().getChildAt(0);
+		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) mainView.getHolder();
+
+		holder.Create(MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT);
+		Field threadField = MainView.class.getDeclaredField("_thread");
+		threadField.setAccessible(true);
+		Thread thread = (Thread) threadField.get(mainView);
+		long end = System.currentTimeMillis() + 20000;
+		while ((MainSequence.GetSequence() != MainSequence.SEQ_TITLE || holder.GetFrame() == null) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		holder.Destroy();
+		thread.join(5000);
+
+		assertEquals(MainSequence.SEQ_TITLE, MainSequence.GetSequence());
+		assertTrue(MyMusic.GetMute());
+		// the title image fills the frame
+		assertEquals(0xff9fd8f0, holder.GetFrame().getPixel(10, 10));
+	}
+
+	/** J12: the options menu inflates R.menu.main, which holds no item. */
+	@Test
+	public void OptionsMenuInflates() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PopupMenu popup = new PopupMenu(activity, activity.GetLinearLayout());
+
+		assertTrue(activity.onCreateOptionsMenu(popup.getMenu()));
+		assertEquals(0, popup.getMenu().size());
+	}
+}
