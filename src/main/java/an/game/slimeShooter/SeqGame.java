@@ -1049,7 +1049,7 @@ public class SeqGame extends SeqBase{
             // データ作成（各バイトに累積値を加えた文字列＋チェック用の合計値）
             String resValue = "";
             int send_value = _score;
-            String base_code = "http://ranking-server.example/scoreweb";
+            String base_code = MyContext.GetString("rankingServer", "http://ranking-server.example") + "/scoreweb";
             int base64 = 0;
             for(int i = 0 ; i < 4 ; i++){
                 int temp = (send_value & 0xFF);

@@ -682,7 +682,7 @@ public class SeqRanking extends SeqBase{
 			String url;
 
 			// 送信先URL
-			url = "http://ranking-server.example/rankweb";
+			url = MyContext.GetString("rankingServer", "http://ranking-server.example") + "/rankweb";
 
 			// HTTPクライアントインスタンス生成
 			HttpClient mHttp = new DefaultHttpClient();
