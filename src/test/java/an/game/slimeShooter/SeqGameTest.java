@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -179,5 +183,49 @@ public class SeqGameTest extends GameTestBase {
 		}
 		assertEquals(50, table[1]);
 		assertEquals(7, table[2]);
+	}
+
+	/** 5-way fires five shots a volley, spread evenly to both sides of straight up. */
+	@Test
+	public void FiveWaySpread() {
+		StartPlay(PlayerManager.SHOT_TYPE_5WAY);
+		Touch(MotionEvent.ACTION_DOWN, 480, 1300);
+		Frames(3);
+		List<Integer> x = new ArrayList<Integer>();
+		for (AttackBase attack : AttackManager.GetInstance()._attack) {
+			if (attack != null) {
+				x.add(attack.GetPositionX());
+			}
+		}
+		Collections.sort(x);
+		assertEquals(5, x.size());
+		assertEquals(472, (int) x.get(2));
+		assertEquals(x.get(2) - x.get(0), x.get(4) - x.get(2), 1);
+		assertEquals(x.get(2) - x.get(1), x.get(3) - x.get(2), 1);
+		assertTrue(x.get(1) < x.get(2) && x.get(0) < x.get(1));
+	}
+
+	/** Ties do not displace, 0 does not get in, and the stored list reads back with a bad entry as 0. */
+	@Test
+	public void RankingRules() {
+		RankingManager ranking = RankingManager.GetInstance();
+		assertEquals(1, ranking.AddRankingScore(100, 0));
+		assertEquals(2, ranking.AddRankingScore(100, 1));
+		assertEquals(0, ranking.AddRankingScore(0, 0));
+		RankingManager.CreateInstance();
+		RankingManager.GetInstance().Initialize();
+		assertEquals(100, RankingManager.GetInstance().GetScore(1));
+		assertEquals(1, RankingManager.GetInstance().GetShotType(1));
+		assertEquals(ranking.GetDate(1), RankingManager.GetInstance().GetDate(1));
+		assertEquals(0, RankingManager.GetInstance().GetScore(2));
+
+		MyContext.PutString("PersonalRanking", "x,1,d1,300,1,d2,77");
+		MyContext.Commit();
+		RankingManager.GetInstance().Initialize();
+		assertEquals(0, RankingManager.GetInstance().GetScore(0));
+		assertEquals(0, RankingManager.GetInstance().GetShotType(0));
+		assertEquals("d1", RankingManager.GetInstance().GetDate(0));
+		assertEquals(300, RankingManager.GetInstance().GetScore(1));
+		assertNull(RankingManager.GetInstance().GetDate(2));
 	}
 }
