@@ -1,0 +1,134 @@
+package an.game.slimeShooter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import an.game.server.RankingServer;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start: runs the game in Robolectric, its phone here, and plays an input script on it.
+ * mvn -q test -Dtest=GameLauncher -Dscript=FILE
+ * One step a line: tap X Y, down X Y, move X Y, up X Y, wait MS, back, type TEXT, click TEXT,
+ * shot FILE. Robolectric plays no surface and no fingers, so this plays the host's part only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGameSurface.class)
+public class GameLauncher {
+	private MainActivity _activity;
+	private long _downTime = 0;
+	private Dialog _shownDialog = null;
+
+	private void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			_downTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(_downTime, now, action, x, y, 0);
+		_activity.onTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Lets the game's thread run for the time, showing what it posts to the main thread. */
+	private void wait(int msec) throws InterruptedException {
+		long end = System.currentTimeMillis() + msec;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = GameTestBase.LatestDialog();
+			if (dialog != null && dialog.isShowing() && dialog != _shownDialog) {
+				System.out.println("  dialog: " + GameTestBase.DialogTitle());
+			}
+			_shownDialog = (dialog != null && dialog.isShowing()) ? dialog : null;
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end && !_activity.isFinishing());
+	}
+
+	@Test
+	public void Run() throws Exception {
+		RankingServer server = RankingServer.Start(0, MainActivity.SERVLET_VERSION);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		settings.edit().putString("rankingServer", server.GetAddress()).commit();
+		_activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainView mainView = (MainView) _activity.GetLinearLayout().getChildAt(0);
+		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) mainView.getHolder();
+		holder.Create(MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT);
+		Field thread = MainView.class.getDeclaredField("_thread");
+		thread.setAccessible(true);
+		Thread gameThread = (Thread) thread.get(mainView);
+		wait(100);
+
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+			String[] word = line.trim().split(" ", 2);
+			if (_activity.isFinishing() || word[0].isEmpty() || word[0].startsWith("#")) {
+				continue;
+			}
+			String[] xy = (word.length > 1) ? word[1].split(" ") : new String[0];
+			switch (word[0]) {
+			case "tap":
+				touch(MotionEvent.ACTION_DOWN, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				wait(50);
+				touch(MotionEvent.ACTION_UP, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				wait(50);
+				break;
+			case "down":
+			case "move":
+			case "up":
+				int action = word[0].equals("down") ? MotionEvent.ACTION_DOWN : word[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+				touch(action, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				wait(50);
+				break;
+			case "wait":
+				wait(Integer.parseInt(word[1]));
+				break;
+			case "back":
+				_activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				wait(50);
+				break;
+			case "type":
+				GameTestBase.Find(EditText.class).setText(word[1]);
+				break;
+			case "click":
+				GameTestBase.Click(word[1]);
+				wait(50);
+				break;
+			case "shot":
+				try (FileOutputStream out = new FileOutputStream(word[1])) {
+					holder.GetFrame().compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				break;
+			default:
+				System.out.println("unknown step: " + line);
+				break;
+			}
+			System.out.println(line.trim() + "  -> sequence " + MainSequence.GetSequence());
+		}
+
+		System.out.println(_activity.isFinishing() ? "the activity finished" : "the script ended");
+		holder.Destroy();
+		gameThread.join(5000);
+		server.Stop();
+		System.out.println("mute: " + settings.getBoolean("mute", false));
+		System.out.println("PersonalRanking: " + settings.getString("PersonalRanking", null));
+		System.out.println("rankingName: " + settings.getString("rankingName", null));
+	}
+}
