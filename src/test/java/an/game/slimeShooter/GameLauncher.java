@@ -8,14 +8,12 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -36,18 +34,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowGameSurface.class)
 public class GameLauncher {
 	private MainActivity _activity;
-	private long _downTime = 0;
 	private Dialog _shownDialog = null;
-
-	private void touch(int action, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		if (action == MotionEvent.ACTION_DOWN) {
-			_downTime = now;
-		}
-		MotionEvent event = MotionEvent.obtain(_downTime, now, action, x, y, 0);
-		_activity.onTouchEvent(event);
-		event.recycle();
-	}
 
 	/** Lets the game's thread run for the time, showing what it posts to the main thread. */
 	private void wait(int msec) throws InterruptedException {
@@ -69,12 +56,8 @@ public class GameLauncher {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		settings.edit().putString("rankingServer", server.GetAddress()).commit();
 		_activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainView mainView = (MainView) _activity.GetLinearLayout().getChildAt(0);
-		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) mainView.getHolder();
-		holder.Create(MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT);
-		Field thread = MainView.class.getDeclaredField("_thread");
-		thread.setAccessible(true);
-		Thread gameThread = (Thread) thread.get(mainView);
+		Thread gameThread = GameTestBase.StartLoop(_activity);
+		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) ((MainView) _activity.GetLinearLayout().getChildAt(0)).getHolder();
 		wait(100);
 
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
@@ -85,16 +68,16 @@ public class GameLauncher {
 			String[] xy = (word.length > 1) ? word[1].split(" ") : new String[0];
 			switch (word[0]) {
 			case "tap":
-				touch(MotionEvent.ACTION_DOWN, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				GameTestBase.Touch(_activity, MotionEvent.ACTION_DOWN, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 				wait(50);
-				touch(MotionEvent.ACTION_UP, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				GameTestBase.Touch(_activity, MotionEvent.ACTION_UP, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 				wait(50);
 				break;
 			case "down":
 			case "move":
 			case "up":
 				int action = word[0].equals("down") ? MotionEvent.ACTION_DOWN : word[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-				touch(action, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				GameTestBase.Touch(_activity, action, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 				wait(50);
 				break;
 			case "wait":

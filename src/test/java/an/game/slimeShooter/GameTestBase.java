@@ -41,7 +41,6 @@ public abstract class GameTestBase {
 	protected MainView _mainView;
 	protected MainSequence _mainSequence;
 	protected FrameCanvas _canvas;
-	private long _downTime;
 
 	/** A canvas on the frame bitmap that keeps the strings drawn on it. */
 	protected static class FrameCanvas extends Canvas {
@@ -98,14 +97,24 @@ public abstract class GameTestBase {
 		return _canvas._bitmap.getPixel(x, y);
 	}
 
-	protected void Touch(int action, int x, int y) {
+	protected static void Touch(MainActivity activity, int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
-		if (action == MotionEvent.ACTION_DOWN) {
-			_downTime = now;
-		}
-		MotionEvent event = MotionEvent.obtain(_downTime, now, action, x, y, 0);
-		_activity.onTouchEvent(event);
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.onTouchEvent(event);
 		event.recycle();
+	}
+
+	protected void Touch(int action, int x, int y) {
+		Touch(_activity, action, x, y);
+	}
+
+	/** The host's part: the surface is created at 960x1500, which starts MainView's own thread. */
+	protected static Thread StartLoop(MainActivity activity) throws Exception {
+		MainView mainView = (MainView) activity.GetLinearLayout().getChildAt(0);
+		((ShadowGameSurface.GameSurfaceHolder) mainView.getHolder()).Create(MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT);
+		Field thread = MainView.class.getDeclaredField("_thread");
+		thread.setAccessible(true);
+		return (Thread) thread.get(mainView);
 	}
 
 	/** Down and up with a frame between, so the loop sees both, and a frame with no event after. */

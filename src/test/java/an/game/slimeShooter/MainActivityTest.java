@@ -8,8 +8,6 @@ import an.game.lib.MyMusic;
 import android.preference.PreferenceManager;
 import android.widget.PopupMenu;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +24,8 @@ public class MainActivityTest {
 	public void LaunchReachesTitleWithStoredMute() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mute", true).commit();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainView mainView = (MainView) activity.GetLinearLayout().getChildAt(0);
-		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) mainView.getHolder();
-
-		holder.Create(MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT);
-		Field threadField = MainView.class.getDeclaredField("_thread");
-		threadField.setAccessible(true);
-		Thread thread = (Thread) threadField.get(mainView);
+		Thread thread = GameTestBase.StartLoop(activity);
+		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) ((MainView) activity.GetLinearLayout().getChildAt(0)).getHolder();
 		long end = System.currentTimeMillis() + 20000;
 		while ((MainSequence.GetSequence() != MainSequence.SEQ_TITLE || holder.GetFrame() == null) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
