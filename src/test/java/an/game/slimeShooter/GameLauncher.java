@@ -65,6 +65,7 @@ public class GameLauncher {
 			if (_activity.isFinishing() || word[0].isEmpty() || word[0].startsWith("#")) {
 				continue;
 			}
+			System.out.println("> " + line.trim());
 			String[] xy = (word.length > 1) ? word[1].split(" ") : new String[0];
 			switch (word[0]) {
 			case "tap":
@@ -103,10 +104,10 @@ public class GameLauncher {
 				System.out.println("unknown step: " + line);
 				break;
 			}
-			System.out.println(line.trim() + "  -> sequence " + MainSequence.GetSequence());
+			System.out.println("  sequence " + MainSequence.GetSequence());
 		}
 
-		System.out.println(_activity.isFinishing() ? "the activity finished" : "the script ended");
+		System.out.println((_activity.isFinishing() ? "the activity finished" : "the script ended") + ", sequence " + MainSequence.GetSequence());
 		holder.Destroy();
 		gameThread.join(5000);
 		server.Stop();
