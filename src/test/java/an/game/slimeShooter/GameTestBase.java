@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import an.game.lib.MyFader;
 import an.game.lib.MyImage;
+import an.game.lib.MyMusic;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -149,6 +151,13 @@ public abstract class GameTestBase {
 		PlayerManager.GetInstance().AddScore(score);
 		PlayerManager.GetInstance().SubLife(PlayerManager.GetInstance().GetLife());
 		Frames(2);
+	}
+
+	/** Whether MyMusic's sound pool played the sound effect since the game started. */
+	protected static boolean SoundPlayed(int id) throws Exception {
+		Field player = MyMusic.class.getDeclaredField("_sePlayer");
+		player.setAccessible(true);
+		return shadowOf((SoundPool) player.get(null)).wasResourcePlayed(id);
 	}
 
 	protected static Dialog LatestDialog() {

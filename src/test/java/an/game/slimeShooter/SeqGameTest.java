@@ -38,7 +38,7 @@ public class SeqGameTest extends GameTestBase {
 
 	/** J3: the held shooter follows the finger and fires; a kill scores once; a slime at the bottom ends the game. */
 	@Test
-	public void PlayKillsAndEnds() {
+	public void PlayKillsAndEnds() throws Exception {
 		StartPlay(PlayerManager.SHOT_TYPE_1WAY);
 		MyRandom.SetSeed(1);
 		Touch(MotionEvent.ACTION_DOWN, 600, 1300);
@@ -54,6 +54,7 @@ public class SeqGameTest extends GameTestBase {
 		}
 		assertEquals(EnemyBase.STATE_DOWN, slime.GetState());
 		assertEquals(score + 10, PlayerManager.GetInstance().GetScore());
+		assertTrue(SoundPlayed(R.raw.slime_dead));
 
 		Touch(MotionEvent.ACTION_UP, 600, 1300);
 		createEnemy(EnemySlime.ENEMY_BLUE2, 100);

@@ -47,12 +47,14 @@ public class SeqTitleTest extends GameTestBase {
 
 	/** J9: the speaker button toggles mute, plays push and stores the setting. */
 	@Test
-	public void SpeakerTogglesMute() {
+	public void SpeakerTogglesMute() throws Exception {
 		assertFalse(MyMusic.GetMute());
+		assertFalse(SoundPlayed(R.raw.push));
 		assertEquals(0xff30b040, Pixel(858, 26));
 		Tap(896, 64);
 		Frames(10);
 		assertTrue(MyMusic.GetMute());
+		assertTrue(SoundPlayed(R.raw.push));
 		assertTrue(MyContext.GetBoolean("mute", false));
 		assertEquals(0xffc03030, Pixel(858, 26));
 		Tap(896, 64);
