@@ -37,7 +37,7 @@ public class GameLauncher {
 	private Dialog _shownDialog = null;
 
 	/** Lets the game's thread run for the time, showing what it posts to the main thread. */
-	private void wait(int msec) throws InterruptedException {
+	private void play(int msec) throws InterruptedException {
 		long end = System.currentTimeMillis() + msec;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +58,7 @@ public class GameLauncher {
 		_activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Thread gameThread = GameTestBase.StartLoop(_activity);
 		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) ((MainView) _activity.GetLinearLayout().getChildAt(0)).getHolder();
-		wait(100);
+		play(100);
 
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
 			String[] word = line.trim().split(" ", 2);
@@ -70,30 +70,30 @@ public class GameLauncher {
 			switch (word[0]) {
 			case "tap":
 				GameTestBase.Touch(_activity, MotionEvent.ACTION_DOWN, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
-				wait(50);
+				play(50);
 				GameTestBase.Touch(_activity, MotionEvent.ACTION_UP, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
-				wait(50);
+				play(50);
 				break;
 			case "down":
 			case "move":
 			case "up":
 				int action = word[0].equals("down") ? MotionEvent.ACTION_DOWN : word[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
 				GameTestBase.Touch(_activity, action, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
-				wait(50);
+				play(50);
 				break;
 			case "wait":
-				wait(Integer.parseInt(word[1]));
+				play(Integer.parseInt(word[1]));
 				break;
 			case "back":
 				_activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				wait(50);
+				play(50);
 				break;
 			case "type":
 				GameTestBase.Find(EditText.class).setText(word[1]);
 				break;
 			case "click":
 				GameTestBase.Click(word[1]);
-				wait(50);
+				play(50);
 				break;
 			case "shot":
 				try (FileOutputStream out = new FileOutputStream(word[1])) {
