@@ -76,7 +76,9 @@ public class MyAst implements IconHandler<Integer> {
 		 */
         public boolean LongTouchEvent() {
         	// タイトル表示開始(ICON_TITLE_DRAW_TYPE_TOUCHのみ)
-			_titleEnable = true;
+			if (_iconTitleDrawType == ICON_TITLE_DRAW_TYPE_TOUCH) {
+				_titleEnable = true;
+			}
             // Returning false stops any further long-press events.
             return false;
         }

@@ -52,7 +52,7 @@ public class MyContext {
 	public static float GetFloat(String key, float defValue) {
 		return _sp.getFloat(key, defValue);
 	}
-	public static float GetLong(String key, long defValue) {
+	public static long GetLong(String key, long defValue) {
 		return _sp.getLong(key, defValue);
 	}
 	public static boolean GetBoolean(String key, boolean defValue) {

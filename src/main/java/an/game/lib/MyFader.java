@@ -87,7 +87,7 @@ public class MyFader {
             int fadeWidth2 = _fadeWidth / FADE_STEP_NUM;
             int fadeHeight2 = (int)(_fadeHeight * per);
             x = (_seq == FADE_STATE_FADE_IN) ? (x + fadeWidth) : (x - fadeWidth2);
-			y = (_seq == FADE_STATE_FADE_IN) ? 0 : (_fadeHeight - fadeHeight);
+			y = _fadeY + ((_seq == FADE_STATE_FADE_IN) ? 0 : (_fadeHeight - fadeHeight2));
 			MyPaint.DrawRectFill(x, y, fadeWidth2, fadeHeight2);
 		}
 	}

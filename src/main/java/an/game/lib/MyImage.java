@@ -109,8 +109,8 @@ public class MyImage {
 		//イメージ解放
 		if(_img != null && _imgReleaseLock == false){
 			_img.recycle();
-			_img = null;
 		}
+		_img = null;
 		
 		//グレー化画像の解放
 		if(_grayImg != null){

@@ -90,6 +90,7 @@ public class MyMusic {
 		
 		_seStreamID = null;
 		_seStreacCount = 0;
+		_seStreamMax = 0;
 		_seMax = 0;
 	}
 	
@@ -109,6 +110,8 @@ public class MyMusic {
 		// recorded.
 		_bgmPlayer = MediaPlayer.create(MyContext.GetContext(), resID);
 		_bgmID = resID;
+		// The new player takes the stored volume and the mute.
+		SetVolumeBGM(_bgmVolume);
 	}
 	
 	/*BGM音量設定
@@ -160,6 +163,12 @@ public class MyMusic {
 		if(_bgmPlayer != null){
 			if(_bgmPlayer.isPlaying()){
 				_bgmPlayer.stop();
+				// A stopped player must be prepared again before PlayBGM can start it.
+				try{
+					_bgmPlayer.prepare();
+				}catch(Exception e){
+					MyLog.e("StopBGM","" + e);
+				}
 			}
 		}
 	}
@@ -177,7 +186,9 @@ public class MyMusic {
 	
 	/* BGM一時停止*/
 	public static void PauseBGM(){
-		_bgmPlayer.pause();
+		if(_bgmPlayer != null){
+			_bgmPlayer.pause();
+		}
 	}
 	
 	/* BGMID取得

@@ -51,7 +51,7 @@ public class MyNend implements Runnable {
 	private static final int RUN_TYPE_REMOVE = 1;
 	/**
 	 * Only one pending action is held. If an add and a remove are both posted before either runs,
-	 * both runs perform the later one.
+	 * both runs perform the later one, and an add finds the view already in the layout.
 	 */
 	private int _runType = 0;
 	
@@ -104,6 +104,9 @@ public class MyNend implements Runnable {
 	//////////////////////////////////////////////
 	
 	private void addView(){
+		if(_nendView.getParent() != null){
+			return;
+		}
 		_layout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		
 		_layout.addView(_nendView , new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT , LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -160,7 +160,7 @@ public class MyTouchEvent {
                 _moveX[ii] = 0;
                 _moveY[ii] = 0;
                 _touchStateUpdate[ii] = true;
-				_touchRectID[ii] = 0;
+				_touchRectID[ii] = -1;
 				DeleteTouchIDIndexOrder( ii );
             }
             MyLog.d("Motion", "ACTION_CANCEL");
@@ -173,7 +173,10 @@ public class MyTouchEvent {
             for(int ii = 0; ii < count; ii++){
             	final int pointer = e.getPointerId(ii);
             	if(pointer < TOUCH_ID_MAX ){
-            		_touchState[pointer] = TOUCH_STATE_MOVE;
+            		// A DOWN that Update has not seen yet stays DOWN, so the press still binds its rect.
+            		if(_touchState[pointer] != TOUCH_STATE_DOWN || !_touchStateUpdate[pointer]){
+            			_touchState[pointer] = TOUCH_STATE_MOVE;
+            		}
                     _touchX[pointer] = (int)e.getX(ii);
                     _touchY[pointer] = (int)e.getY(ii);
                     _touchStateUpdate[pointer] = true;
@@ -185,8 +188,9 @@ public class MyTouchEvent {
         case MotionEvent.ACTION_POINTER_DOWN:
             _touchState[pointerID] = TOUCH_STATE_DOWN;
             _touchStateUpdate[pointerID] = true;
-            _touchX[pointerID] = (int)e.getX(actionID);
-            _touchY[pointerID] = (int)e.getY(actionID);
+            // As with ACTION_DOWN, the old position starts at the press, so no movement is reported.
+            _touchX[pointerID] = _oldTouchX[pointerID] = (int)e.getX(actionID);
+            _touchY[pointerID] = _oldTouchY[pointerID] = (int)e.getY(actionID);
 			AddTouchIDIndexOrder( pointerID );
             MyLog.d("Motion", "ACTION_POINTER_DOWN");
             break;
@@ -385,8 +389,8 @@ public class MyTouchEvent {
 			( id >= 0 ) &&
 			( GetTouchX_ID(id) >= x ) && 
 			( GetTouchX_ID(id) < x + w ) &&
-			( GetTouchY_ID(id) - _statusBarHeight >= y ) &&
-			( GetTouchY_ID(id) - _statusBarHeight < y + h );
+			( GetTouchY_ID(id) >= y ) &&
+			( GetTouchY_ID(id) < y + h );
 	}
 
 	//========================================================================

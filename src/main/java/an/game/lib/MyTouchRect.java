@@ -135,6 +135,9 @@ public class MyTouchRect {
 	}
 	// 指定イメージ縮小描画
 	protected void DrawIconTouchScale( MyImage img, int posx, int posy ){
+		if(img == null){
+			return;
+		}
 		DrawIconTouchScale( img, posx, posy, 0, 0, img.GetWidth(), img.GetHeight(), img.GetWidth(), img.GetHeight() );
 	}
 	protected void DrawIconTouchScale( MyImage img, int posx, int posy, int imgx, int imgy, int imgw, int imgh, int width, int height ){

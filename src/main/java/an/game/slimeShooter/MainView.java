@@ -9,6 +9,7 @@ import an.game.lib.MyTouchEvent;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -75,8 +76,10 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 		Initialize();
 		// sequence 5 ends the game
-		while ((_thread != null) && (_mainSequence != null)
+		// A thread replaced by surfaceCreated stops too, so only one loop runs.
+		while ((_thread == Thread.currentThread()) && (_mainSequence != null)
 				&& (MainSequence.GetSequence() != 5)) {
+			canvas = null;
 			try {
 				_mainSequence.ChangeNextSequence();
 				_mainSequence.Exec();
@@ -114,6 +117,14 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 					startTime = timeNow;
 				}
 			} catch (Exception e) {
+				Log.e("MainView", "frame failed", e);
+				// A canvas locked before the error goes back to the surface, so the next frame can lock it.
+				if (canvas != null) {
+					try {
+						_surfaceHolder.unlockCanvasAndPost(canvas);
+					} catch (Exception e2) {
+					}
+				}
 			}
 		}
 		// Only reaching sequence 5 releases everything and closes the activity; a loop ended by

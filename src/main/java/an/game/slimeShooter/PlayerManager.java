@@ -271,9 +271,12 @@ public class PlayerManager {
 		drawScore(_score, SCORE_SCORE_IMG_X + SCORE_SCORE_IMG_WIDTH + SCORE_NUM_SPACE, SCORE_SCORE_IMG_Y);
 
 		// The image is centred on x by subtracting half of its 32 px width.
-		_shooterImg.Draw(_shooterPositionX[0] - SHOOTER_IMG_WIDTH
-				/ 2, SHOOTER_IMG_Y, SHOOTER_IMG_SX, SHOOTER_IMG_SY,
-				SHOOTER_IMG_WIDTH, SHOOTER_IMG_HEIGHT, SHOOTER_IMG_SW,
-				SHOOTER_IMG_SH);
+		// Double shot draws both shooters.
+		for (int i = 0; i < ((_shotType == SHOT_TYPE_DOUBLE) ? 2 : 1); i++) {
+			_shooterImg.Draw(_shooterPositionX[i] - SHOOTER_IMG_WIDTH
+					/ 2, SHOOTER_IMG_Y, SHOOTER_IMG_SX, SHOOTER_IMG_SY,
+					SHOOTER_IMG_WIDTH, SHOOTER_IMG_HEIGHT, SHOOTER_IMG_SW,
+					SHOOTER_IMG_SH);
+		}
 	}
 }

@@ -422,6 +422,10 @@ public class SeqGame extends SeqBase{
         case SEQ_FAILED:
             // メニュー表示
             _menuEnable = true;
+            // A pause menu opened on the same frame is closed, so only the result's buttons work.
+            for(int i = 0 ; i < _menuButton.length ; i++){
+                _menuButton[i].SetTouchEnable(false);
+            }
             // タッチレイヤーを変更
             MyTouchEvent.SetTouchLayerNo(TOUCH_LAYER_NONE);
             break;
@@ -1111,6 +1115,7 @@ public class SeqGame extends SeqBase{
             catch(Exception e){
                 MyLog.e("send", " error:"+e);
             }
+            mHttp.getConnectionManager().shutdown();
 
             // 変数設定
             _state = result;

@@ -621,7 +621,7 @@ public class SeqRanking extends SeqBase{
 		// フィールド
 		private GlobalRankingData _instance = null;
 		private ProgressDialog _sendWaitDialog = null;
-		private int _state = STATE_NONE;
+		private volatile int _state = STATE_NONE;
 		private int _runType = RUNTYPE_SEND_WAIT;
 		private Thread _thread = null;
 		private int[] _rankingScore = null;
@@ -753,7 +753,10 @@ public class SeqRanking extends SeqBase{
 				MyLog.e("send", "resCode:" + resCode);
 			}catch(Exception e){
 				MyLog.e("send", " error:" + e);
+				// An OK reply whose list can't be read is a failure too.
+				result = STATE_SEND_NG;
 			}
+			mHttp.getConnectionManager().shutdown();
 			
 			// スクロール範囲計算
 			if (result == STATE_SEND_OK) {
