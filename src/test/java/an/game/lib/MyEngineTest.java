@@ -97,11 +97,12 @@ public class MyEngineTest {
 		}
 	}
 
-	/** L3: BGM plays, is silenced by mute and restored, and stops. */
+	/** L3: BGM plays, is silenced by mute and restored, stops and plays again; a new BGM keeps the volume. */
 	@Test
 	public void BackgroundMusic() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		MyMusic.Initialize(2, 1);
+		MyMusic.PauseBGM();
 		MyMusic.SetMute(false);
 		MyMusic.LoadBGM(R.raw.push);
 		MyMusic.SetVolumeBGM(0.5f);
@@ -110,6 +111,7 @@ public class MyEngineTest {
 		Field field = MyMusic.class.getDeclaredField("_bgmPlayer");
 		field.setAccessible(true);
 		ShadowMediaPlayer player = shadowOf((MediaPlayer) field.get(null));
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		MyMusic.SetMute(true);
 		assertEquals(0.0f, player.getLeftVolume(), 0.0f);
 		MyMusic.SetMute(false);
@@ -119,7 +121,13 @@ public class MyEngineTest {
 		MyMusic.PlayBGM(true);
 		MyMusic.StopBGM();
 		assertFalse(MyMusic.IsPlayingBGM());
+		MyMusic.PlayBGM(true);
+		assertTrue(MyMusic.IsPlayingBGM());
+
+		MyMusic.LoadBGM(R.raw.slime_dead);
+		assertEquals(0.5f, shadowOf((MediaPlayer) field.get(null)).getLeftVolume(), 0.0f);
 		MyMusic.Release();
+		MyMusic.Stop();
 	}
 
 	/** L4: DrawText splits lines, DrawText2 also wraps at the width, and the sizes follow the lines. */
@@ -178,5 +186,21 @@ public class MyEngineTest {
 		assertEquals(32, locked.GetWidth());
 		MyImage.ClearReleaseFlagAll();
 		assertEquals(0, locked.GetWidth());
+
+		// an image whose bitmap is lent keeps it whole however often it is released
+		Bitmap lent = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		MyImage icon = MyImage.GetMyImage(lent);
+		icon.SetImageReleaseLock(true);
+		icon.Release();
+		icon.Release();
+		assertFalse(lent.isRecycled());
+	}
+
+	/** A stored long, such as a time, reads back whole. */
+	@Test
+	public void SettingsKeepLongs() {
+		MyContext.PutLong("time", 1765432109876L);
+		MyContext.Commit();
+		assertEquals(1765432109876L, MyContext.GetLong("time", 0));
 	}
 }

@@ -42,12 +42,29 @@ public class MyTouchEventTest {
 		MyTouchEvent.SetScreenRate(1.0f);
 		MyTouchEvent.SetTouchCancelMove(64);
 		MyTouchEvent.SetTouchLayerNo(0);
+		MyTouchEvent.SetStatusBarHeight(0);
 		_rect = new CountRect();
 		MyTouchEvent.AddTouchRect(_rect);
 	}
 
 	private static void event(int action, int x, int y) {
 		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+		MyTouchEvent.OnTouchEvent(event);
+		event.recycle();
+	}
+
+	/** An event for two fingers, ids 0 and 1, at (x0, y) and (x1, y); pointer is the index it is for. */
+	private static void event2(int action, int pointer, int x0, int x1, int y) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = (i == 0) ? x0 : x1;
+			coords[i].y = y;
+		}
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action | (pointer << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		MyTouchEvent.OnTouchEvent(event);
 		event.recycle();
 	}
@@ -65,6 +82,29 @@ public class MyTouchEventTest {
 		event(MotionEvent.ACTION_UP, 50, 50);
 		updates(3);
 		assertEquals(1, _rect._tap);
+		// a move that comes before the first Update keeps the press
+		event(MotionEvent.ACTION_DOWN, 50, 50);
+		event(MotionEvent.ACTION_MOVE, 52, 50);
+		updates(2);
+		event(MotionEvent.ACTION_UP, 52, 50);
+		updates(3);
+		assertEquals(2, _rect._tap);
+	}
+
+	/** The status bar height is taken off a touch's y once. */
+	@Test
+	public void StatusBarIsTakenOnce() {
+		MyTouchEvent.SetStatusBarHeight(40);
+		event(MotionEvent.ACTION_DOWN, 50, 50);
+		updates(2);
+		event(MotionEvent.ACTION_UP, 50, 50);
+		updates(2);
+		assertEquals(1, _rect._tap);
+	}
+
+	@Test
+	public void NullImageIsNotDrawn() {
+		_rect.DrawIconTouchScale(null, 0, 0);
 	}
 
 	@Test
@@ -92,20 +132,8 @@ public class MyTouchEventTest {
 	public void PointersKeepPressOrder() {
 		event(MotionEvent.ACTION_DOWN, 500, 10);
 		updates(1);
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-		for (int i = 0; i < 2; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = 500 + 200 * i;
-			coords[i].y = 10;
-		}
 		for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
-			int pointer = (action == MotionEvent.ACTION_POINTER_DOWN) ? 1 : 0;
-			MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action | (pointer << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-			MyTouchEvent.OnTouchEvent(event);
-			event.recycle();
+			event2(action, (action == MotionEvent.ACTION_POINTER_DOWN) ? 1 : 0, 500, 700, 10);
 			updates(1);
 			assertEquals(500, MyTouchEvent.GetTouchX_Order(0));
 			assertEquals(700, MyTouchEvent.GetTouchX_Order(1));
@@ -113,5 +141,23 @@ public class MyTouchEventTest {
 		updates(1);
 		assertEquals(700, MyTouchEvent.GetTouchX_Order(0));
 		assertEquals(MyTouchEvent.TOUCH_STATE_NONE, MyTouchEvent.GetTouchState_Order(1));
+	}
+
+	/** A second finger that presses a rect away from its last press still taps it. */
+	@Test
+	public void SecondFingerTapsAtANewPlace() {
+		event(MotionEvent.ACTION_DOWN, 500, 50);
+		updates(1);
+		event2(MotionEvent.ACTION_POINTER_DOWN, 1, 500, 700, 50);
+		updates(1);
+		event2(MotionEvent.ACTION_POINTER_UP, 1, 500, 700, 50);
+		updates(2);
+		event2(MotionEvent.ACTION_POINTER_DOWN, 1, 500, 50, 50);
+		updates(1);
+		event2(MotionEvent.ACTION_MOVE, 0, 500, 50, 50);
+		updates(2);
+		event2(MotionEvent.ACTION_POINTER_UP, 1, 500, 50, 50);
+		updates(2);
+		assertEquals(1, _rect._tap);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import an.game.lib.MyMusic;
 
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGameSurface.class)
@@ -37,6 +39,26 @@ public class MainActivityTest {
 		assertTrue(MyMusic.GetMute());
 		// the title image fills the frame
 		assertEquals(0xff9fd8f0, holder.GetFrame().getPixel(10, 10));
+	}
+
+	/** A frame that fails while drawing is logged and gives its canvas back, so the loop goes on posting frames. */
+	@Test
+	public void FailedFrameDoesNotStopTheLoop() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Thread thread = GameTestBase.StartLoop(activity);
+		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) ((MainView) activity.GetLinearLayout().getChildAt(0)).getHolder();
+		holder._failNextDraw = true;
+		long end = System.currentTimeMillis() + 20000;
+		while (holder._failNextDraw && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		int posted = holder._posted;
+		Thread.sleep(500);
+		holder.Destroy();
+		thread.join(5000);
+
+		assertTrue(holder._posted > posted + 1);
+		assertTrue(ShadowLog.getLogsForTag("MainView").stream().anyMatch(log -> log.type == Log.ERROR));
 	}
 
 	/** J12: the options menu inflates R.menu.main, which holds no item. */

@@ -65,6 +65,17 @@ public class SeqGameTest extends GameTestBase {
 		assertEquals(RESULT_COLOR, Pixel(210, 200));
 	}
 
+	/** Double shot shows both shooters: the one held by the finger and the one at rest. */
+	@Test
+	public void DoubleShotDrawsBothShooters() {
+		StartPlay(PlayerManager.SHOT_TYPE_1WAY);
+		PlayerManager.SetShotType(PlayerManager.SHOT_TYPE_DOUBLE);
+		Touch(MotionEvent.ACTION_DOWN, 200, 1300);
+		Frames(5);
+		assertEquals(0xff1040a0, Pixel(200, 1450));
+		assertEquals(0xff1040a0, Pixel(480, 1450));
+	}
+
 	/** J4: Back stops the play behind the menu; Back or CANCEL resumes; RETRY restarts; TITLE leaves. */
 	@Test
 	public void PauseMenu() {

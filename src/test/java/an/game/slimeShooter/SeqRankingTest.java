@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import an.game.lib.MyContext;
+import an.game.lib.MyNend;
 import an.game.server.RankingServer;
 
 import android.content.Intent;
@@ -120,6 +121,11 @@ public class SeqRankingTest extends GameTestBase {
 		RankingManager.GetInstance().Initialize();
 		openRanking();
 		assertEquals(2, _activity.GetLinearLayout().getChildCount());
+		// a remove and an add posted together leave the banner in once
+		MyNend.GetInstance().RemoveView();
+		MyNend.GetInstance().AddView();
+		Frame();
+		assertEquals(2, _activity.GetLinearLayout().getChildCount());
 		int row = _canvas._texts.indexOf("550");
 		assertEquals("1", _canvas._texts.get(row - 1));
 		assertEquals("5W", _canvas._texts.get(row + 1));
@@ -200,6 +206,12 @@ public class SeqRankingTest extends GameTestBase {
 		assertFalse(_canvas._texts.contains("AD 2"));
 		Frames(120);
 		assertTrue(_canvas._texts.contains("AD 2"));
+		// a long press leaves the icon a tap that opens its ad
+		Touch(MotionEvent.ACTION_DOWN, 294, 1260);
+		Frames(60);
+		Touch(MotionEvent.ACTION_UP, 294, 1260);
+		Frames(2);
+		shadowOf(_activity).clearNextStartedActivities();
 		Tap(294, 1260);
 		Intent intent = shadowOf(_activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -2,6 +2,7 @@ package an.game.slimeShooter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,17 +27,37 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 	public static class GameSurfaceHolder extends ShadowSurfaceView.FakeSurfaceHolder {
 		private Bitmap _back = null;
 		private Bitmap _front = null;
+		private boolean _locked = false;
+		public volatile int _posted = 0;
+		/** Set by a test: the next canvas throws on its first fill, as a failing draw would. */
+		public volatile boolean _failNextDraw = false;
 
+		/** Like a surface, a canvas that is still locked is not handed out again. */
 		@Override
 		public synchronized Canvas lockCanvas() {
+			if (_locked) {
+				return null;
+			}
+			_locked = true;
 			if (_back == null) {
 				_back = Bitmap.createBitmap(MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT, Bitmap.Config.ARGB_8888);
+			}
+			if (_failNextDraw) {
+				_failNextDraw = false;
+				return new Canvas(_back) {
+					@Override
+					public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+						throw new IllegalStateException("draw failed");
+					}
+				};
 			}
 			return new Canvas(_back);
 		}
 
 		@Override
 		public synchronized void unlockCanvasAndPost(Canvas canvas) {
+			_locked = false;
+			_posted++;
 			Bitmap posted = _back;
 			_back = _front;
 			_front = posted;
