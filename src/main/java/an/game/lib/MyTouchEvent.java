@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 /**
  * Static touch state for up to five pointers. OnTouchEvent records raw events and Update advances
  * them once per frame, so Initialize must run before either.
+ * Events come on the UI thread and Update runs on the game's, so the two take turns.
  */
 public class MyTouchEvent {
 	//========================================================================
@@ -112,7 +113,7 @@ public class MyTouchEvent {
 	//========================================================================
 	// タッチ制御
 	//========================================================================
-	public static void OnTouchEvent(MotionEvent e){
+	public static synchronized void OnTouchEvent(MotionEvent e){
 		// MotionEvent 値チェック
 	    final int action = e.getAction();
 		final int actionID = e.getActionIndex();
@@ -423,7 +424,7 @@ public class MyTouchEvent {
 	//========================================================================
 	// 制御
 	//========================================================================
-	public static void Update(){
+	public static synchronized void Update(){
 		// タッチ情報ループ
 		for( int tindex = 0; tindex < TOUCH_ID_MAX; tindex++ ){
 			// タッチキャンセル判定

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowGameSurface.class)
 public class GameLauncher {
 	private MainActivity _activity;
+	private ShadowGameSurface.GameSurfaceHolder _holder;
 	private Dialog _shownDialog = null;
 
 	/** Lets the game's thread run for the time, showing what it posts to the main thread. */
@@ -50,6 +51,14 @@ public class GameLauncher {
 		} while (System.currentTimeMillis() < end && !_activity.isFinishing());
 	}
 
+	/** Plays until the game has posted the frames, so it has seen the steps before, however slow it runs. */
+	private void frames(int count) throws InterruptedException {
+		int end = _holder._posted + count;
+		while (_holder._posted < end && !_activity.isFinishing()) {
+			play(10);
+		}
+	}
+
 	@Test
 	public void Run() throws Exception {
 		RankingServer server = RankingServer.Start(0, MainActivity.SERVLET_VERSION);
@@ -57,8 +66,8 @@ public class GameLauncher {
 		settings.edit().putString("rankingServer", server.GetAddress()).commit();
 		_activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Thread gameThread = GameTestBase.StartLoop(_activity);
-		ShadowGameSurface.GameSurfaceHolder holder = (ShadowGameSurface.GameSurfaceHolder) ((MainView) _activity.GetLinearLayout().getChildAt(0)).getHolder();
-		play(100);
+		_holder = (ShadowGameSurface.GameSurfaceHolder) ((MainView) _activity.GetLinearLayout().getChildAt(0)).getHolder();
+		frames(2);
 
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
 			String[] word = line.trim().split(" ", 2);
@@ -70,16 +79,16 @@ public class GameLauncher {
 			switch (word[0]) {
 			case "tap":
 				GameTestBase.Touch(_activity, MotionEvent.ACTION_DOWN, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
-				play(50);
+				frames(3);
 				GameTestBase.Touch(_activity, MotionEvent.ACTION_UP, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
-				play(50);
+				frames(3);
 				break;
 			case "down":
 			case "move":
 			case "up":
 				int action = word[0].equals("down") ? MotionEvent.ACTION_DOWN : word[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
 				GameTestBase.Touch(_activity, action, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
-				play(50);
+				frames(3);
 				break;
 			case "wait":
 				play(Integer.parseInt(word[1]));
@@ -97,7 +106,7 @@ public class GameLauncher {
 				break;
 			case "shot":
 				try (FileOutputStream out = new FileOutputStream(word[1])) {
-					holder.GetFrame().compress(Bitmap.CompressFormat.PNG, 100, out);
+					_holder.GetFrame().compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 				break;
 			default:
@@ -108,7 +117,7 @@ public class GameLauncher {
 		}
 
 		System.out.println((_activity.isFinishing() ? "the activity finished" : "the script ended") + ", sequence " + MainSequence.GetSequence());
-		holder.Destroy();
+		_holder.Destroy();
 		gameThread.join(5000);
 		server.Stop();
 		System.out.println("mute: " + settings.getBoolean("mute", false));
