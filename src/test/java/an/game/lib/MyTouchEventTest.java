@@ -75,12 +75,17 @@ public class MyTouchEventTest {
 		}
 	}
 
+	/** A press held over two frames, then released with a frame to see it. */
+	private static void tap(int x, int y) {
+		event(MotionEvent.ACTION_DOWN, x, y);
+		updates(2);
+		event(MotionEvent.ACTION_UP, x, y);
+		updates(3);
+	}
+
 	@Test
 	public void TapFiresOnce() {
-		event(MotionEvent.ACTION_DOWN, 50, 50);
-		updates(2);
-		event(MotionEvent.ACTION_UP, 50, 50);
-		updates(3);
+		tap(50, 50);
 		assertEquals(1, _rect._tap);
 		// a move that comes before the first Update keeps the press
 		event(MotionEvent.ACTION_DOWN, 50, 50);
@@ -95,10 +100,7 @@ public class MyTouchEventTest {
 	@Test
 	public void StatusBarIsTakenOnce() {
 		MyTouchEvent.SetStatusBarHeight(40);
-		event(MotionEvent.ACTION_DOWN, 50, 50);
-		updates(2);
-		event(MotionEvent.ACTION_UP, 50, 50);
-		updates(2);
+		tap(50, 50);
 		assertEquals(1, _rect._tap);
 	}
 
