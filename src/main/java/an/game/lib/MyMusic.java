@@ -22,7 +22,7 @@ public class MyMusic {
 	
 	private static boolean[] _sePlayFlag = null;
 	
-	private static int _seStreacCount = 0;
+	private static int _seStreamCount = 0;
 	private static int _seStreamMax = 0;
 	private static int _seMax = 0;
 	
@@ -89,7 +89,7 @@ public class MyMusic {
 		_sePlayFlag = null;
 		
 		_seStreamID = null;
-		_seStreacCount = 0;
+		_seStreamCount = 0;
 		_seStreamMax = 0;
 		_seMax = 0;
 	}
@@ -260,9 +260,9 @@ public class MyMusic {
 					_sePlayer.play(_seSoundID[i], volume, volume, 0, 0, 1.f);
 				// This is a ring of _seStreamMax entries. When it is full, the oldest entry is
 				// overwritten, and StopSE, StopSEAll and SetVolumeSE no longer reach that stream.
-				_seStreamID[_seStreacCount] = streamID;
+				_seStreamID[_seStreamCount] = streamID;
 				
-				_seStreacCount = (_seStreacCount +1) % _seStreamMax;
+				_seStreamCount = (_seStreamCount +1) % _seStreamMax;
 				}catch(Exception e){
 					MyLog.e("PlaySE","" + e);
 				}

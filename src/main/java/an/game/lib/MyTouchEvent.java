@@ -272,27 +272,27 @@ public class MyTouchEvent {
 		// tracked; an empty slot (-1) yields NONE, 0, false or -1.
 		return GetTouchState_ID(_touchIDIndexOrder[0]);
 	}
-	public static int GetTouchState_Order( int state ){
-		return GetTouchState_ID(_touchIDIndexOrder[state]);
+	public static int GetTouchState_Order( int order ){
+		return GetTouchState_ID(_touchIDIndexOrder[order]);
 	}
 	public static int GetTouchState_ID( int id ){
 		return id >= 0 ? _touchState[id] : TOUCH_STATE_NONE;
 	}
 
 	// マルチタッチ ( 2つをタップ ) 判定
-	public static boolean GetMulchTap(){
-		boolean dwon = false;
+	public static boolean GetMultiTap(){
+		boolean down = false;
 		int touchCount = 0;
 		for( int ii = 0; ii < TOUCH_ID_MAX; ii++ ){
 			if( _touchState[ii] == MyTouchEvent.TOUCH_STATE_DOWN ){
-				dwon = true;
+				down = true;
 				touchCount++;
 			}
 			else if( _touchState[ii] == MyTouchEvent.TOUCH_STATE_MOVE ){
 				touchCount++;
 			}
 		}
-		if(dwon && touchCount >= 2 ){
+		if(down && touchCount >= 2 ){
 			return true;
 		}
 		return false;
@@ -301,8 +301,8 @@ public class MyTouchEvent {
 	public static boolean CheckTouchKeep(){
 		return CheckTouchKeep_ID(_touchIDIndexOrder[0]);
 	}
-	public static boolean CheckTouchKeep_Order( int state ){
-		return CheckTouchKeep_ID(_touchIDIndexOrder[state]);
+	public static boolean CheckTouchKeep_Order( int order ){
+		return CheckTouchKeep_ID(_touchIDIndexOrder[order]);
 	}
 	public static boolean CheckTouchKeep_ID( int id ){
 		return 
@@ -313,8 +313,8 @@ public class MyTouchEvent {
 	public static int GetTouchX(){
 		return GetTouchX_ID(_touchIDIndexOrder[0]);
 	}
-	public static int GetTouchX_Order( int state ){
-		return GetTouchX_ID(_touchIDIndexOrder[state]);
+	public static int GetTouchX_Order( int order ){
+		return GetTouchX_ID(_touchIDIndexOrder[order]);
 	}
 	public static int GetTouchX_ID( int id ){
 		// Raw 300 with base 100 and rate 2.0 gives (300 - 100) * 0.5 = 100.
@@ -323,8 +323,8 @@ public class MyTouchEvent {
 	public static int GetTouchY(){
 		return GetTouchY_ID(_touchIDIndexOrder[0]);
 	}
-	public static int GetTouchY_Order( int state ){
-		return GetTouchY_ID(_touchIDIndexOrder[state]);
+	public static int GetTouchY_Order( int order ){
+		return GetTouchY_ID(_touchIDIndexOrder[order]);
 	}
 	public static int GetTouchY_ID( int id ){
 		// Status bar height is subtracted after scaling, in game units.
@@ -334,8 +334,8 @@ public class MyTouchEvent {
 	public static int GetMoveX(){
 		return GetMoveX_ID(_touchIDIndexOrder[0]);
 	}
-	public static int GetMoveX_Order( int state ){
-		return GetMoveX_ID(_touchIDIndexOrder[state]);
+	public static int GetMoveX_Order( int order ){
+		return GetMoveX_ID(_touchIDIndexOrder[order]);
 	}
 	public static int GetMoveX_ID( int id ){
 		return id >= 0 ? (int)( _screenRate2 * _moveX[id] ) : 0;
@@ -343,8 +343,8 @@ public class MyTouchEvent {
 	public static int GetMoveY(){
 		return GetMoveY_ID(_touchIDIndexOrder[0]);
 	}
-	public static int GetMoveY_Order( int state ){
-		return GetMoveY_ID(_touchIDIndexOrder[state]);
+	public static int GetMoveY_Order( int order ){
+		return GetMoveY_ID(_touchIDIndexOrder[order]);
 	}
 	public static int GetMoveY_ID( int id ){
 		return id >= 0 ? (int)( _screenRate2 * _moveY[id] ) : 0;
@@ -356,8 +356,8 @@ public class MyTouchEvent {
 	public static int GetTouchRectID(){
 		return GetTouchRectID_ID(_touchIDIndexOrder[0]);
 	}
-	public static int GetTouchRectID_Order( int state ){
-		return GetTouchRectID_ID(_touchIDIndexOrder[state]);
+	public static int GetTouchRectID_Order( int order ){
+		return GetTouchRectID_ID(_touchIDIndexOrder[order]);
 	}
 	public static int GetTouchRectID_ID( int id ){
 		return id < 0 ? -1 : _touchRectID[id];
@@ -374,8 +374,8 @@ public class MyTouchEvent {
 	public static boolean CheckTouchPosition( int x, int y, int w, int h ){
 		return checkTouchPosition_ID( _touchIDIndexOrder[0], x, y, w, h );
 	}
-	public static boolean CheckTouchPosition_Order( int state, int x, int y, int w, int h ){
-		return checkTouchPosition_ID( _touchIDIndexOrder[state], x, y, w, h );
+	public static boolean CheckTouchPosition_Order( int order, int x, int y, int w, int h ){
+		return checkTouchPosition_ID( _touchIDIndexOrder[order], x, y, w, h );
 	}
 	public static boolean CheckTouchPosition_ID( int id, int x, int y, int w, int h ){
 		// Requires the pointer to be held; the private version below also accepts a released

@@ -1053,15 +1053,15 @@ public class SeqGame extends SeqBase{
             // データ作成（各バイトに累積値を加えた文字列＋チェック用の合計値）
             String resValue = "";
             int send_value = _score;
-            String base_code = MyContext.GetString("rankingServer", "http://ranking-server.example") + "/scoreweb";
-            int base64 = 0;
+            String url = MyContext.GetString("rankingServer", "http://ranking-server.example") + "/scoreweb";
+            int sum = 0;
             for(int i = 0 ; i < 4 ; i++){
                 int temp = (send_value & 0xFF);
-                resValue += (char)(temp + base64);
-                base64 += temp + i;
+                resValue += (char)(temp + sum);
+                sum += temp + i;
                 send_value >>= 8;
             }
-            resValue += (char)(base64 & 0xFFFF);
+            resValue += (char)(sum & 0xFFFF);
 
             //送信データを作成
             List<NameValuePair> postParams = new ArrayList<NameValuePair>();
@@ -1082,7 +1082,7 @@ public class SeqGame extends SeqBase{
             int result = STATE_SEND_NG;
 
             try{
-                HttpPost postMethod = new HttpPost(base_code);
+                HttpPost postMethod = new HttpPost(url);
                 // リクエストヘッダーを追加
                 postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 

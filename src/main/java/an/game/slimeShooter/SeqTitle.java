@@ -360,7 +360,7 @@ public class SeqTitle extends SeqBase{
 		private static final int PARAM_INDEX_SY 		= 4;
 		private static final int PARAM_INDEX_WIDTH 		= 5;
 		private static final int PARAM_INDEX_HEIGHT 	= 6;
-		private static final int PARAM_INDEX_LEYER 		= 7;
+		private static final int PARAM_INDEX_LAYER 		= 7;
 		
 		//Ç±ÇÃÉ{É^ÉìÇÃî‘çÜ
 		private int _index;
@@ -388,7 +388,7 @@ public class SeqTitle extends SeqBase{
 			_img = MyImage.LoadImage(BUTTON_PARAM[_index][PARAM_INDEX_ID]);
 			_img.SetReleaseLock(true);
 			
-			_touchLayerNo = BUTTON_PARAM[_index][PARAM_INDEX_LEYER];
+			_touchLayerNo = BUTTON_PARAM[_index][PARAM_INDEX_LAYER];
 			
 			// Only title-layer buttons start fully visible. The shot panel starts hidden and fades
 			// in when selected.
