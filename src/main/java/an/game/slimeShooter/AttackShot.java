@@ -59,7 +59,7 @@ public class AttackShot extends AttackBase {
 		// positionX is the shot's centre and the stored value is its left edge, e.g. 480 - 24/2 =
 		// 468 for type 0.
 		_positionX = positionX - SHOT_PARAM[_type][PARAM_WIDTH_INDEX] / 2;
-		_positionY = 1404;
+		_positionY = MapManager.MAP_Y_MAX;
 		_damage = damage;
 		_animCount = 0;
 		
@@ -88,7 +88,7 @@ public class AttackShot extends AttackBase {
 			
 			// Ends once the shot is fully above the top edge or outside the 960-wide horizontal
 			// range.
-			if(_positionY + SHOT_PARAM[_type][PARAM_HEIGHT_INDEX] <= 0 || _positionX > 960 || _positionX + SHOT_PARAM[_type][PARAM_WIDTH_INDEX] <= 0){
+			if(_positionY + SHOT_PARAM[_type][PARAM_HEIGHT_INDEX] <= 0 || _positionX > MainView.GAME_SCREEN_WIDTH || _positionX + SHOT_PARAM[_type][PARAM_WIDTH_INDEX] <= 0){
 				_state = STATE_END;
 			}else{
 				int posX = (int)_positionX;

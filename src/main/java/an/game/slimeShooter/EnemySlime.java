@@ -83,7 +83,7 @@ public class EnemySlime extends EnemyBase {
 			_position[1] += _moveSpeed;
 			// The goal is reached when the bottom edge touches y 1404, the same line AttackShot
 			// starts from.
-			if(_position[1]/100 + _height/2 >= 1404){
+			if(_position[1]/100 + _height/2 >= MapManager.MAP_Y_MAX){
 				_state = EnemyBase.STATE_GOAL;
 			}
 			// Wraps every 60 frames. Draw switches between sprite rows 0 and 1 every 30 frames.

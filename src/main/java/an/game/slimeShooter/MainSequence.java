@@ -28,8 +28,8 @@ public class MainSequence {
 	};
 	private static int _seq = SEQ_NONE;
 	private SeqBase _sequence;
-	private static int _oldSeq = -1;
-	private static int _nextSeq = -1;
+	private static int _oldSeq = SEQ_NONE;
+	private static int _nextSeq = SEQ_NONE;
 	
 	public MainSequence(){
 		_sequence = null;
@@ -45,7 +45,7 @@ public class MainSequence {
 		MyTouchEvent.Initialize();
 		MyRandom.Initialize();
 		MyRandom.SetSeed(System.currentTimeMillis());
-		MyFader.SetFadeRect(0, 0, 960, 1500);
+		MyFader.SetFadeRect(0, 0, MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT);
 		// Sound slots are sized from SE_ID_TABLE, so any entry added to the table is loaded by the
 		// loop below.
 		MyMusic.Initialize(10, SE_ID_TABLE.length);
@@ -108,7 +108,7 @@ public class MainSequence {
 	 * initialized. An id with no case leaves no scene, and Exec and Draw then do nothing.
 	 */
 	public void ChangeNextSequence(){
-		if(_nextSeq != -1){
+		if(_nextSeq != SEQ_NONE){
 			if(_sequence != null){
 				_sequence.Release();
 				_sequence = null;
@@ -132,7 +132,7 @@ public class MainSequence {
 			if(_sequence != null){
 				_sequence.Initialize();
 			}
-			_nextSeq = -1;
+			_nextSeq = SEQ_NONE;
 		}
 	}
 	

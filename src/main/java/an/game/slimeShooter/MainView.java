@@ -75,10 +75,9 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		float scaleX, scaleY, touchBaseX, touchBaseY, touchScale;
 
 		Initialize();
-		// sequence 5 ends the game
 		// A thread replaced by surfaceCreated stops too, so only one loop runs.
 		while ((_thread == Thread.currentThread()) && (_mainSequence != null)
-				&& (MainSequence.GetSequence() != 5)) {
+				&& (MainSequence.GetSequence() != MainSequence.SEQ_GAME_END)) {
 			canvas = null;
 			try {
 				_mainSequence.ChangeNextSequence();
@@ -127,10 +126,10 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 				}
 			}
 		}
-		// Only reaching sequence 5 releases everything and closes the activity; a loop ended by
+		// Only reaching SEQ_GAME_END releases everything and closes the activity; a loop ended by
 		// surfaceDestroyed keeps the sequence.
 		if ((_mainSequence != null)
-				&& (MainSequence.GetSequence() == 5)) {
+				&& (MainSequence.GetSequence() == MainSequence.SEQ_GAME_END)) {
 			MyLog.d("MainView", "finish");
 			Release();
 			_thread = null;

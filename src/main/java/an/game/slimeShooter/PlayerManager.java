@@ -22,7 +22,7 @@ public class PlayerManager {
 	private static final int SHOOTER_IMG_SW = 32;
 	private static final int SHOOTER_IMG_SH = 96;
 
-	private static final int SHOOTER_IMG_Y = (MainView.GAME_SCREEN_HEIGHT - 96);
+	private static final int SHOOTER_IMG_Y = (MainView.GAME_SCREEN_HEIGHT - SHOOTER_IMG_HEIGHT);
 	private static final int SHOT_COUNT = 4;
 
 	private static final int SCORE_HISCORE_IMG_X = 32;
@@ -96,7 +96,7 @@ public class PlayerManager {
 		_lifeMax = LIFE_MAX;
 		_life = LIFE_MAX;
 		// One counter per enemy type; SetEnemyDeath needs enemyType in 0..6.
-		_enemyDeathTypeCount = new int[7];
+		_enemyDeathTypeCount = new int[EnemySlime.ENEMY_MAX];
 		for (int i = 0; i < _enemyDeathTypeCount.length; i++) {
 			_enemyDeathTypeCount[i] = 0;
 		}
@@ -174,9 +174,8 @@ public class PlayerManager {
 			shotTypeMax = 1;
 
 		for (int i = 0; i < shotTypeMax; i++) {
-			// touch states 1 and 2: touched or moving
-			if (MyTouchEvent.GetTouchState_Order(i) == 1
-					|| MyTouchEvent.GetTouchState_Order(i) == 2) {
+			if (MyTouchEvent.GetTouchState_Order(i) == MyTouchEvent.TOUCH_STATE_DOWN
+					|| MyTouchEvent.GetTouchState_Order(i) == MyTouchEvent.TOUCH_STATE_MOVE) {
 				touchX = MyTouchEvent.GetTouchX_Order(i);
 				// A shooter moves at most 96 units per frame toward the touch, and snaps to it
 				// when it is closer than that.

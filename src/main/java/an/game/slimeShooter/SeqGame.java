@@ -109,7 +109,7 @@ public class SeqGame extends SeqBase{
     private static final int RESULT_1ST_IMG_SH = 96;
 
     /** リザルト画像結果のX位置 */
-    private static final int RESULT_RESULT_IMG_X = (960-560)/2;
+    private static final int RESULT_RESULT_IMG_X = (MainView.GAME_SCREEN_WIDTH-560)/2;
 
     /** リザルト画像結果のY位置 */
     private static final int RESULT_RESULT_IMG_Y = 192;
@@ -241,7 +241,7 @@ public class SeqGame extends SeqBase{
     private int _seq = SEQ_FADE_IN;
 
     /** 次のメインシーケンス番号 */
-    private int _nextMainSeq = -1;
+    private int _nextMainSeq = MainSequence.SEQ_NONE;
 
     /** バックボタンフラグ */
     private boolean _backButton = false;
@@ -305,7 +305,7 @@ public class SeqGame extends SeqBase{
         }
         
         // 音出しボタン
-        _speakerButton = new SpeakerButton(SPEAKER_POS_X, SPEAKER_POS_Y, 2);
+        _speakerButton = new SpeakerButton(SPEAKER_POS_X, SPEAKER_POS_Y, TOUCH_LAYER_MENU);
         _speakerButton.SetTouchEnable(false);
 
         // ランキングダイアログ
@@ -450,7 +450,7 @@ public class SeqGame extends SeqBase{
 
             // 背景を画像化
             Canvas tempCanvas = new Canvas();
-            _resultBackImg = MyImage.CreateImage(960, 1500, Bitmap.Config.ARGB_8888);
+            _resultBackImg = MyImage.CreateImage(MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT, Bitmap.Config.ARGB_8888);
             MyImage.SetCanvas(tempCanvas);
             _resultBackImg.SetCanvasBitmap();
             MapManager.GetInstance().Draw();
@@ -459,7 +459,7 @@ public class SeqGame extends SeqBase{
             AttackManager.GetInstance().Draw();
             MyPaint.SetColor(Color.BLACK);
             MyPaint.SetAlpha(192);
-            MyPaint.DrawRectFill(0, 0, 960, 1500);
+            MyPaint.DrawRectFill(0, 0, MainView.GAME_SCREEN_WIDTH, MainView.GAME_SCREEN_HEIGHT);
             MyPaint.SetAlpha(255);
             MyImage.ResetCanvas();
             
@@ -793,7 +793,7 @@ public class SeqGame extends SeqBase{
             case MENU_TYPE_RETRY:
                 // リトライ:ゲーム画面を最初からに移行
                 setSeq(SEQ_FADE_OUT);
-                _nextMainSeq = 4;
+                _nextMainSeq = MainSequence.SEQ_GAME;
                 // 効果音
                 MyMusic.PlaySE(R.raw.push);
                 break;
@@ -801,7 +801,7 @@ public class SeqGame extends SeqBase{
             case MENU_TYPE_TITLE:
                 // ゲーム画面からタイトル画面に移行
                 setSeq(SEQ_FADE_OUT);
-                _nextMainSeq = 0;
+                _nextMainSeq = MainSequence.SEQ_TITLE;
                 // 効果音
                 MyMusic.PlaySE(R.raw.push);
                 break;
@@ -1070,7 +1070,7 @@ public class SeqGame extends SeqBase{
             postParams.add(new BasicNameValuePair("name", _name)); // 名前
             postParams.add(new BasicNameValuePair("score", ""+resValue));
             postParams.add(new BasicNameValuePair("shot", (PlayerManager.GetShotType())+""));
-            postParams.add(new BasicNameValuePair("ver", "1"));
+            postParams.add(new BasicNameValuePair("ver", ""+MainActivity.SERVLET_VERSION));
             MyLog.e("send", "score:"+resValue);
 
             //Httpクライアントを準備

@@ -92,7 +92,7 @@ public class SeqRanking extends SeqBase{
 	
 	// アイテム
 	private int _seq = 0;
-	private int _nextMainSeq = -1;
+	private int _nextMainSeq = MainSequence.SEQ_NONE;
 	private boolean _backButton = false;
 	private MyImage _backImg = null;
 	private MyImage _back2Img = null;
@@ -131,15 +131,15 @@ public class SeqRanking extends SeqBase{
 		// nend
 		int space = 32;
 		int iconSize = 128;
-		int width = 960 - 240;
+		int width = MainView.GAME_SCREEN_WIDTH - 240;
 		// The ad icons start 64 px right of the return button: 16 + 128 + 64 = 208. They use 720
 		// px of width at the button's Y.
 		int iconX = RANKING_RETURN_IMG_X + RANKING_RETURN_IMG_WIDTH + 64;
 		int iconY = RANKING_RETURN_IMG_Y;
 		MyAst.GetInstance().Initialize(iconX, iconY, width, iconSize, space);
-		MyAst.GetInstance().SetIconTitleDrawStyle(1);
-		MyAst.GetInstance().SetIconTitleDrawType(1);
-		MyAst.GetInstance().Open(1);
+		MyAst.GetInstance().SetIconTitleDrawStyle(MyAst.ICON_TITLE_DRAW_STYLE_BOTTOM);
+		MyAst.GetInstance().SetIconTitleDrawType(MyAst.ICON_TITLE_DRAW_TYPE_COUNTDOWN);
+		MyAst.GetInstance().Open(TOUCH_LAYER_RANKING);
 		MyNend.GetInstance().Initialize();
 
 		// フェードイン開始
@@ -196,7 +196,7 @@ public class SeqRanking extends SeqBase{
 			// Switches off the buttons' touch layer so no tap is handled during the fade-out.
 			MyTouchEvent.SetTouchLayerNo(TOUCH_LAYER_NONE);
 
-			_nextMainSeq = 0;
+			_nextMainSeq = MainSequence.SEQ_TITLE;
 			break;
 			
 		case SEQ_FADE_OUT:
@@ -309,7 +309,7 @@ public class SeqRanking extends SeqBase{
 		// Four columns plus five TEXT_SIZE gaps, centred in the 960 px width; the first column
 		// starts one gap in from x.
 		x = rankWidth + scoreWidth + shotWidth + dateWidth + TEXT_SIZE * 5;
-		x = (960 - x) / 2;
+		x = (MainView.GAME_SCREEN_WIDTH - x) / 2;
 		rankX = x + TEXT_SIZE;
 		scoreX = rankX + rankWidth + TEXT_SIZE;
 		shotX = scoreX + scoreWidth + TEXT_SIZE;
@@ -328,7 +328,7 @@ public class SeqRanking extends SeqBase{
 		y = TEXT_BASE_Y + _textSpaceY / 2 + TEXT_TOP_HEIGHT;
 
 		// データ表示
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < RankingManager.PERSONAL_RANKING_MAX; i++) {
 			int score = RankingManager.GetInstance().GetScore(i);
 			int shotType = RankingManager.GetInstance().GetShotType(i);
 			String date = RankingManager.GetInstance().GetDate(i);
@@ -367,7 +367,7 @@ public class SeqRanking extends SeqBase{
 		shotWidth = MyPaint.GetTextWidth("shot");
 		dateWidth = MyPaint.GetTextWidth("0000/00/00 0:00");
 		x = rankWidth + scoreWidth + shotWidth + dateWidth + TEXT_SIZE * 5;
-		x = (960 - x) / 2;
+		x = (MainView.GAME_SCREEN_WIDTH - x) / 2;
 		rankX = x + TEXT_SIZE;
 		scoreX = rankX + rankWidth + TEXT_SIZE;
 		shotX = scoreX + scoreWidth + TEXT_SIZE;
@@ -694,7 +694,7 @@ public class SeqRanking extends SeqBase{
 
 			try{
 				// HTTPリクエスト生成・メソッド設定
-				HttpGet getMethod = new HttpGet(url + "?ver=" + 1 + "&cmd=RANK");
+				HttpGet getMethod = new HttpGet(url + "?ver=" + MainActivity.SERVLET_VERSION + "&cmd=RANK");
 
 				// HTTPリクエスト生成・ヘッダ設定
 				getMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");

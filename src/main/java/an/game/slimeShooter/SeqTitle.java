@@ -31,7 +31,7 @@ public class SeqTitle extends SeqBase{
 	private static final int SEQ_END = 9;
 	
 	private int _seq = SEQ_TITLE;		//í èÌÉVÅ[ÉPÉìÉXÇÃÉVÅ[ÉPÉìÉXán
-	private int _nextMainSeq = -1;		//éüÇÃÉãÅ[ÉvÉÇÅ[Éhî‘çÜ
+	private int _nextMainSeq = MainSequence.SEQ_NONE;		//éüÇÃÉãÅ[ÉvÉÇÅ[Éhî‘çÜ
 	/**
 	 * Set by SetBackSequence(). Only the TITLE, PLAY and GAME_END states clear it, so a press made
 	 * during a fade is acted on once one of those states is reached.
@@ -87,8 +87,8 @@ public class SeqTitle extends SeqBase{
 		
 		//É^ÉbÉ`Ç©ÇÁâüÇµÇ»Ç®ÇÃÉâÉCÉÑÅ[
 		MyTouchEvent.SetTouchLayerNo(TOUCH_LAYER_NONE);
-		// -1 means no earlier sequence, so the first launch skips the fade.
-		if(MainSequence.GetOldSequence() == -1){
+		// No earlier sequence means the first launch, which skips the fade.
+		if(MainSequence.GetOldSequence() == MainSequence.SEQ_NONE){
 			//É^ÉCÉgÉãÇÖëJà⁄
 			setSeq(SEQ_TITLE);
 		}else{
@@ -152,15 +152,15 @@ public class SeqTitle extends SeqBase{
 				MyTouchEvent.SetTouchLayerNo(TOUCH_LAYER_NONE);		//É^ÉbÉ`åãâ Ç»Çµ
 				// These three states only store the sequence to switch to. The next Exec() starts
 				// the fade-out, and SEQ_END hands the stored value over.
-				_nextMainSeq = 1;
+				_nextMainSeq = MainSequence.SEQ_HELP;
 				break;
 			case SEQ_RANKING:
 				MyTouchEvent.SetTouchLayerNo(TOUCH_LAYER_NONE);		//É^ÉbÉ`åãâ Ç»Çµ
-				_nextMainSeq = 2;
+				_nextMainSeq = MainSequence.SEQ_RANKING;
 				break;
 			case SEQ_SELECT_SHOT:
 				MyTouchEvent.SetTouchLayerNo(TOUCH_LAYER_NONE);		//É^ÉbÉ`åãâ Ç»Çµ
-				_nextMainSeq = 4;
+				_nextMainSeq = MainSequence.SEQ_GAME;
 				break;
 			case SEQ_FADE_OUT:
 				MyFader.SetFadeOut(Color.BLACK, 30);
@@ -175,7 +175,7 @@ public class SeqTitle extends SeqBase{
 				//É^ÉbÉ`åãâ Ç»Çµ
 				MyTouchEvent.SetTouchLayerNo(TOUCH_LAYER_NONE);
 				//éüÇÕÉãÅ[ÉvÉGÉìÉhÉÇÅ[Éh
-				_nextMainSeq = 5;
+				_nextMainSeq = MainSequence.SEQ_GAME_END;
 				break;
 			case SEQ_END:
 				break;
@@ -292,7 +292,7 @@ public class SeqTitle extends SeqBase{
 				yesButton.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						// GAME_END2 stores 5, and the following Exec() passes it on through
+						// GAME_END2 stores SEQ_GAME_END, and the following Exec() passes it on through
 						// SEQ_END.
 						setSeq(SEQ_GAME_END2);
 						_exitDialog.dismiss();
@@ -425,10 +425,10 @@ public class SeqTitle extends SeqBase{
 				return false;
 			}else if((_index == BUTTON_INDEX_SELECT_SHOT_1WAY)){
 				//TODO äeÉVÅ[ÉPÉìÉXÇ©ÇÁÉPÅ[ÉYÇ…Ç¡ÇƒÅAÇªÇÃÉPÅ[ÉYÇ©ÇÁÉeÅ[ÉuÉìÇÕâΩÅH
-				PlayerManager.SetShotType(0);
+				PlayerManager.SetShotType(PlayerManager.SHOT_TYPE_1WAY);
 				setSeq(SEQ_SELECT_SHOT);
 			}else if((_index == BUTTON_INDEX_SELECT_SHOT_5WAY)){
-				PlayerManager.SetShotType(1);
+				PlayerManager.SetShotType(PlayerManager.SHOT_TYPE_5WAY);
 				setSeq(SEQ_SELECT_SHOT);
 			}else if((_index == BUTTON_INDEX_SELECT_SHOT_RETURN)){
 				setSeq(SEQ_TITLE);
