@@ -111,7 +111,7 @@ public class MyAst implements IconHandler<Integer> {
         }
         // アイコン画像タイトル設定
         public void setTitle(String text) {
-        	if (Debug) MyLog.d(TAG, "setTitle:"+(text == null ? null : text));
+        	if (Debug) MyLog.d(TAG, "setTitle:"+text);
 	        _title = text;
         }
         // アイコン画像タイトル描画

@@ -77,7 +77,7 @@ public class MyFader {
 			int fadeHeight = _fadeHeight;
 			// A fade-out grows leftward from the right edge. A fade-in stays anchored at the left.
 			int x = _fadeX + ((_seq == FADE_STATE_FADE_IN) ? 0 : (_fadeWidth - fadeWidth));
-			int y = _fadeY + 0;
+			int y = _fadeY;
 			MyPaint.SetColor(_fadeColor);
             MyPaint.DrawRectFill(x, y, fadeWidth, fadeHeight);
 

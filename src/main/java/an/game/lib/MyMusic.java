@@ -123,9 +123,7 @@ public class MyMusic {
 			// only while a player exists.
 			_bgmVolume = volume;
 			
-			boolean mute = _muteFlag;
-			
-			if(mute){
+			if(_muteFlag){
 				volume = 0.f;
 			}
 			
@@ -205,20 +203,16 @@ public class MyMusic {
 	 * @return ロードに成功した場合はtrue
 	 */
 	public static boolean LoadSE(int resID){
-		boolean result = true;
-		
 		for(int i = 0; i < _seMax; i++){
 			// A negative id marks a free slot. Loading the same id twice takes two slots, and that
 			// allows two plays of it per frame.
 			if(_seID[i] < 0){
 				_seSoundID[i] = _sePlayer.load(MyContext.GetContext(), resID, 1);
 				_seID[i] = resID;
-				return result;
+				return true;
 			}
 		}
-		result = false;
-		
-		return result;
+		return false;
 	}
 	
 	/* SE解放
@@ -301,10 +295,8 @@ public class MyMusic {
 	public static void SetVolumeSE(float volume){
 		_seVolume = volume;
 		
-		boolean mute = _muteFlag;
-		
 		try{
-			if(mute){
+			if(_muteFlag){
 				volume = 0.f;
 			}
 			

@@ -72,7 +72,7 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		long startTime = System.currentTimeMillis();
 		Canvas canvas;
 		long timeWait, timeNow;
-		float scaleX, scaleY, touchBaseX, touchBaseY, touchScale;
+		float touchBaseX, touchBaseY, touchScale;
 
 		Initialize();
 		// A thread replaced by surfaceCreated stops too, so only one loop runs.
@@ -88,12 +88,10 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 				touchBaseX = MyTouchEvent.GetScreenBasePositionX();
 				touchBaseY = MyTouchEvent.GetScreenBasePositionY();
 				touchScale = MyTouchEvent.GetScreenRate();
-				scaleX = touchScale;
-				scaleY = touchScale;
 				// Translate comes before scale, so the offset is in surface pixels and game
 				// coordinates 0..960 and 0..1500 map onto the scaled area.
 				canvas.translate(touchBaseX, touchBaseY);
-				canvas.scale(scaleX, scaleY);
+				canvas.scale(touchScale, touchScale);
 				canvas.clipRect(0, 0, GAME_SCREEN_WIDTH, GAME_SCREEN_HEIGHT);
 				MyImage.SetDefaultCanvas(canvas);
 				MyPaint.SetColor(_gameBackColor);

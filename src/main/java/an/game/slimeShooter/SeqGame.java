@@ -1068,7 +1068,7 @@ public class SeqGame extends SeqBase{
             postParams.add(new BasicNameValuePair("cmd", "SCORE"));
             postParams.add(new BasicNameValuePair("androidID", MainActivity.GetInstance().GetAndroidID()));
             postParams.add(new BasicNameValuePair("name", _name)); // 名前
-            postParams.add(new BasicNameValuePair("score", ""+resValue));
+            postParams.add(new BasicNameValuePair("score", resValue));
             postParams.add(new BasicNameValuePair("shot", (PlayerManager.GetShotType())+""));
             postParams.add(new BasicNameValuePair("ver", ""+MainActivity.SERVLET_VERSION));
             MyLog.e("send", "score:"+resValue);
@@ -1121,7 +1121,6 @@ public class SeqGame extends SeqBase{
             _state = result;
             _runType = RUNTYPE_SEND_END;
             MainActivity.GetInstance().GetHandler().post(_instance);
-            return;
         }
 
         /** 送信待機ダイアログ */

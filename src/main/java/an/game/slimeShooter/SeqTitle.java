@@ -414,23 +414,23 @@ public class SeqTitle extends SeqBase{
 		@Override
 		public boolean TapEvent(){
 			//É{É^Éì
-			if((_index == BUTTON_INDEX_PLAY)){
+			if(_index == BUTTON_INDEX_PLAY){
 				setSeq(SEQ_PLAY);
-			}else if((_index == BUTTON_INDEX_RANKING)){
+			}else if(_index == BUTTON_INDEX_RANKING){
 				setSeq(SEQ_RANKING);
-			}else if((_index == BUTTON_INDEX_APPLI)){
+			}else if(_index == BUTTON_INDEX_APPLI){
 				MyContext.GameFeat();
-			}else if((_index == BUTTON_INDEX_SELECT_SHOT_TITLE)){
+			}else if(_index == BUTTON_INDEX_SELECT_SHOT_TITLE){
 				//è≥å©ó¶Ç™ÇÀÇ∆ïñå´ï{ó¶ÇÃçhÇÃÇ†ÇΩÇËÇÃóÒÇ…ë™ÇÈÇ±Ç∆Ç∆Ç©ÅHÅHÅHÅH
 				return false;
-			}else if((_index == BUTTON_INDEX_SELECT_SHOT_1WAY)){
+			}else if(_index == BUTTON_INDEX_SELECT_SHOT_1WAY){
 				//TODO äeÉVÅ[ÉPÉìÉXÇ©ÇÁÉPÅ[ÉYÇ…Ç¡ÇƒÅAÇªÇÃÉPÅ[ÉYÇ©ÇÁÉeÅ[ÉuÉìÇÕâΩÅH
 				PlayerManager.SetShotType(PlayerManager.SHOT_TYPE_1WAY);
 				setSeq(SEQ_SELECT_SHOT);
-			}else if((_index == BUTTON_INDEX_SELECT_SHOT_5WAY)){
+			}else if(_index == BUTTON_INDEX_SELECT_SHOT_5WAY){
 				PlayerManager.SetShotType(PlayerManager.SHOT_TYPE_5WAY);
 				setSeq(SEQ_SELECT_SHOT);
-			}else if((_index == BUTTON_INDEX_SELECT_SHOT_RETURN)){
+			}else if(_index == BUTTON_INDEX_SELECT_SHOT_RETURN){
 				setSeq(SEQ_TITLE);
 			}
 			MyMusic.PlaySE(R.raw.push);		//TODO ï¿Ç…Ç»ÇÈÇËÇ≠èÛÇ≠ÅH
