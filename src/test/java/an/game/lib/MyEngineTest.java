@@ -51,7 +51,7 @@ public class MyEngineTest {
 		});
 	}
 
-	/** L1: what MyFileWriter stores, little-endian, MyFileReader reads back; past the end gives 0 or null. */
+	/** What MyFileWriter stores, little-endian, MyFileReader reads back; past the end gives 0 or null. */
 	@Test
 	public void FileWriteAndRead() {
 		MyFileWriter writer = new MyFileWriter();
@@ -77,7 +77,7 @@ public class MyEngineTest {
 		assertFalse(reader.LocalFileRead("missing.dat"));
 	}
 
-	/** L2: the three curves start slow, even and fast, and all end on the target. */
+	/** The three curves start slow, even and fast, and all end on the target. */
 	@Test
 	public void MoveCurvesEndOnTarget() {
 		int[] firstStep = {25, 10, 40};
@@ -97,7 +97,7 @@ public class MyEngineTest {
 		}
 	}
 
-	/** L3: BGM plays, is silenced by mute and restored, stops and plays again; a new BGM keeps the volume. */
+	/** BGM plays, is silenced by mute and restored, stops and plays again; a new BGM keeps the volume. */
 	@Test
 	public void BackgroundMusic() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -130,7 +130,7 @@ public class MyEngineTest {
 		MyMusic.Stop();
 	}
 
-	/** L4: DrawText splits lines, DrawText2 also wraps at the width, and the sizes follow the lines. */
+	/** DrawText splits lines, DrawText2 also wraps at the width, and the sizes follow the lines. */
 	@Test
 	public void MultiLineText() {
 		MyPaint.SetTextSize(20);

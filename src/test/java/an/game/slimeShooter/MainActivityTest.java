@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 @Config(shadows = ShadowGameSurface.class)
 public class MainActivityTest {
 
-	/** J1: the surface callbacks start MainView's thread, which reaches the title with the stored mute. */
+	/** The surface callbacks start MainView's thread, which reaches the title with the stored mute. */
 	@Test
 	public void LaunchReachesTitleWithStoredMute() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("mute", true).commit();
@@ -61,7 +61,7 @@ public class MainActivityTest {
 		assertTrue(ShadowLog.getLogsForTag("MainView").stream().anyMatch(log -> log.type == Log.ERROR));
 	}
 
-	/** J12: the options menu inflates R.menu.main, which holds no item. */
+	/** The options menu inflates R.menu.main, which holds no item. */
 	@Test
 	public void OptionsMenuInflates() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -36,7 +36,7 @@ public class SeqGameTest extends GameTestBase {
 		return ret;
 	}
 
-	/** J3: the held shooter follows the finger and fires; a kill scores once; a slime at the bottom ends the game. */
+	/** The held shooter follows the finger and fires; a kill scores once; a slime at the bottom ends the game. */
 	@Test
 	public void PlayKillsAndEnds() throws Exception {
 		StartPlay(PlayerManager.SHOT_TYPE_1WAY);
@@ -76,7 +76,7 @@ public class SeqGameTest extends GameTestBase {
 		assertEquals(0xff1040a0, Pixel(480, 1450));
 	}
 
-	/** J4: Back stops the play behind the menu; Back or CANCEL resumes; RETRY restarts; TITLE leaves. */
+	/** Back stops the play behind the menu; Back or CANCEL resumes; RETRY restarts; TITLE leaves. */
 	@Test
 	public void PauseMenu() {
 		StartPlay(PlayerManager.SHOT_TYPE_1WAY);
@@ -111,7 +111,7 @@ public class SeqGameTest extends GameTestBase {
 		assertEquals(MainSequence.SEQ_TITLE, MainSequence.GetSequence());
 	}
 
-	/** J5: a score that gets in is ranked, stored and shown; one that does not shows no rank. */
+	/** A score that gets in is ranked, stored and shown; one that does not shows no rank. */
 	@Test
 	public void ResultRanksScore() {
 		String stored = "";

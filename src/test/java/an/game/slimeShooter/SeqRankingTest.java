@@ -59,7 +59,7 @@ public class SeqRankingTest extends GameTestBase {
 		Frames(30);
 	}
 
-	/** J6: RANKING on the result sends the named score; the button then grays and does nothing. */
+	/** RANKING on the result sends the named score; the button then grays and does nothing. */
 	@Test
 	public void SendScore() throws Exception {
 		startServer(1);
@@ -89,7 +89,7 @@ public class SeqRankingTest extends GameTestBase {
 		assertEquals(1, _server.GetCount());
 	}
 
-	/** J6: キャンセル sends nothing; an old version and an unreachable server get their titles. */
+	/** キャンセル sends nothing; an old version and an unreachable server get their titles. */
 	@Test
 	public void SendScoreCancelOldAndFailure() throws Exception {
 		startServer(2);
@@ -113,7 +113,7 @@ public class SeqRankingTest extends GameTestBase {
 		assertTrue(WaitFor(() -> "\u9001\u4fe1\u306b\u5931\u6557\u3057\u307e\u3057\u305f".equals(DialogTitle())));
 	}
 
-	/** J7: the personal tab lists the top 10 or dashes; the banner shows while on the screen; RETURN leaves. */
+	/** The personal tab lists the top 10 or dashes; the banner shows while on the screen; RETURN leaves. */
 	@Test
 	public void PersonalTab() {
 		MyContext.PutString("PersonalRanking", "550,1,2024/05/06 07:08,");
@@ -138,7 +138,7 @@ public class SeqRankingTest extends GameTestBase {
 		assertEquals(1, _activity.GetLinearLayout().getChildCount());
 	}
 
-	/** J7: the global tab lists the server's rows best first and scrolls within its bounds. */
+	/** The global tab lists the server's rows best first and scrolls within its bounds. */
 	@Test
 	public void GlobalTabListsAndScrolls() throws Exception {
 		startServer(1);
@@ -165,7 +165,7 @@ public class SeqRankingTest extends GameTestBase {
 		assertEquals("1", _canvas._texts.get(0));
 	}
 
-	/** J7: NON and OLD show their messages; a failed fetch shows its message and is tried again. */
+	/** NON and OLD show their messages; a failed fetch shows its message and is tried again. */
 	@Test
 	public void GlobalTabMessagesAndRetry() throws Exception {
 		startServer(1);
@@ -194,7 +194,7 @@ public class SeqRankingTest extends GameTestBase {
 		assertTrue(_canvas._texts.contains("Again"));
 	}
 
-	/** J8: the ad icons show across the row, their titles take turns, and a tap opens the ad. */
+	/** The ad icons show across the row, their titles take turns, and a tap opens the ad. */
 	@Test
 	public void AdIcons() {
 		openRanking();

@@ -16,7 +16,7 @@ public class SeqTitleTest extends GameTestBase {
 	private static final int PLAY_COLOR = 0xff2e9e3e;
 	private static final int ONE_WAY_COLOR = 0xfff2d03b;
 
-	/** J2: PLAY fades the shot panel in; 5WAY sets shot type 1 and fades out into the game. */
+	/** PLAY fades the shot panel in; 5WAY sets shot type 1 and fades out into the game. */
 	@Test
 	public void FiveWayStartsGame() {
 		PlayerManager.SetShotType(PlayerManager.SHOT_TYPE_1WAY);
@@ -33,7 +33,7 @@ public class SeqTitleTest extends GameTestBase {
 		assertEquals(MainSequence.SEQ_GAME, MainSequence.GetSequence());
 	}
 
-	/** J2: RETURN closes the panel; its buttons no longer answer and the title buttons show again. */
+	/** RETURN closes the panel; its buttons no longer answer and the title buttons show again. */
 	@Test
 	public void ReturnClosesShotPanel() {
 		Tap(480, 660);
@@ -45,7 +45,7 @@ public class SeqTitleTest extends GameTestBase {
 		assertEquals(MainSequence.SEQ_TITLE, MainSequence.GetSequence());
 	}
 
-	/** J9: the speaker button toggles mute, plays push and stores the setting. */
+	/** The speaker button toggles mute, plays push and stores the setting. */
 	@Test
 	public void SpeakerTogglesMute() throws Exception {
 		assertFalse(MyMusic.GetMute());
@@ -61,7 +61,7 @@ public class SeqTitleTest extends GameTestBase {
 		assertFalse(MyContext.GetBoolean("mute", true));
 	}
 
-	/** J10: APPLI opens the offer wall. */
+	/** APPLI opens the offer wall. */
 	@Test
 	public void AppliOpensOfferWall() {
 		Tap(480, 1060);
@@ -69,7 +69,7 @@ public class SeqTitleTest extends GameTestBase {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 	}
 
-	/** J11: Back, はい ends the loop at sequence 5, and MainView releases and finishes the activity. */
+	/** Back, はい ends the loop at sequence 5, and MainView releases and finishes the activity. */
 	@Test
 	public void QuitFinishesActivity() {
 		Back();
@@ -82,7 +82,7 @@ public class SeqTitleTest extends GameTestBase {
 		assertTrue(_activity.isFinishing());
 	}
 
-	/** J11: いいえ goes back to the title, or to the shot panel when it was open. */
+	/** いいえ goes back to the title, or to the shot panel when it was open. */
 	@Test
 	public void NoReturnsWhereItWas() {
 		Back();
