@@ -71,7 +71,6 @@ public class MainSequence {
 		MyAst.Destroy();
 		MyAst.ReleaseIconLoader();
 		MyMusic.Release();
-		MyAst.Destroy();
 		MyRandom.Release();
 		MyImage.Destroy();
 		MyPaint.Release();

@@ -91,7 +91,7 @@ public class SeqRanking extends SeqBase{
 	
 	
 	// アイテム
-	private int _seq = 0;
+	private int _seq = SEQ_FADE_IN;
 	private int _nextMainSeq = MainSequence.SEQ_NONE;
 	private boolean _backButton = false;
 	private MyImage _backImg = null;
